@@ -178,11 +178,11 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
 
     //获取图片url
     private String getImageUrl() {
-        // For type 0 only the first image is used. An empty or null URL falls back to the
-        // default_image string resource.
+        // For type 0 only the first image is used. An empty image list or an empty or null URL
+        // falls back to the default_image string resource.
         String url = null;
         if (getType() == 0) {
-            url = model.getImgUrls().get(0);
+            url = model.getImgUrls().isEmpty() ? null : model.getImgUrls().get(0);
         } else if (getType() == 1) {
             url = getShopModel().getImgUrl();
         }

@@ -127,12 +127,17 @@ public class SharePopupWindowTest {
     }
 
     @Test
-    public void emptyImageUrlSharesPlaceholder() throws Exception {
+    public void emptyImageUrlOrListSharesPlaceholder() throws Exception {
         sheet.setType(0).setModel(product(""));
 
         Intent request = share(R.id.tv_friend_share);
 
         assertTrue(request.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+
+        PmProductDetailModel noImages = product("");
+        noImages.setImgUrls(Collections.<String>emptyList());
+        sheet.setModel(noImages).showPopupWindow();
+        assertTrue(share(R.id.tv_friend_share).getByteArrayExtra("_wxobject_thumbdata").length > 0);
     }
 
     @Test
