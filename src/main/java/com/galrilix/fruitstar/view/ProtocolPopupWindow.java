@@ -61,18 +61,18 @@ public class ProtocolPopupWindow extends PopupWindow {
         setContentView(view);
         update();
 
-        LinearLayout llPop = (LinearLayout) view.findViewById(R.id.id_ll_pop);
-        TextView tvProtocol = (TextView) view.findViewById(R.id.txt_protocol);
+        LinearLayout llPop = view.findViewById(R.id.id_ll_pop);
+        TextView tvProtocol = view.findViewById(R.id.txt_protocol);
         tvProtocol.setText(getProtocolText());
         // A transparent highlight hides the box a ClickableSpan draws while it is pressed.
         tvProtocol.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
         tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-        Button button1 = (Button) view.findViewById(R.id.id_btn_cancel);
-        Button button2 = (Button) view.findViewById(R.id.id_btn_confirm);
+        Button btnCancel = view.findViewById(R.id.id_btn_cancel);
+        Button btnConfirm = view.findViewById(R.id.id_btn_confirm);
 
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnClickListener != null) {
@@ -81,7 +81,7 @@ public class ProtocolPopupWindow extends PopupWindow {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnClickListener != null) {
