@@ -115,10 +115,10 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
                 dismiss();
                 break;
             case R.id.tv_friend_share:
-                senToWX();
+                sendToWX();
                 break;
             case R.id.tv_friend_circle_share:
-                senToWXCenter();
+                sendToWXTimeline();
                 break;
             default:
                 break;
@@ -126,7 +126,7 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
     }
 
     //分享至朋友圈
-    private void senToWXCenter() {
+    private void sendToWXTimeline() {
         //初始化一个WXWebpageObject对象
         WXWebpageObject webpage = new WXWebpageObject();
         //初始化一个WXMediaMessage对象
@@ -150,10 +150,9 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
         }
 
         msg.mediaObject = webpage;
-        String imgURl = getImageUrl();
         // The request is sent only once the 50x50 thumbnail has loaded. If the load fails, nothing
         // is sent and the popup stays open.
-        Glide.with(getContext()).load(imgURl)
+        Glide.with(getContext()).load(getImageUrl())
                 .asBitmap().into(new SimpleTarget<Bitmap>(50, 50) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -193,12 +192,12 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
     }
 
     //分享至朋友
-    private void senToWX() {
+    private void sendToWX() {
         //初始化一个WXWebpageObject对象
         WXWebpageObject webpage = new WXWebpageObject();
         //初始化一个WXMediaMessage对象
         final WXMediaMessage msg = new WXMediaMessage();
-        // Same steps as senToWXCenter except the scene: this one targets a chat session rather
+        // Same steps as sendToWXTimeline except the scene: this one targets a chat session rather
         // than the timeline.
         if (getType() == 0) {
             if (model == null) {
@@ -215,8 +214,7 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
             msg.description = getShopModel().getDescription();
         }
         msg.mediaObject = webpage;
-        String imgURl = getImageUrl();
-        Glide.with(getContext()).load(imgURl)
+        Glide.with(getContext()).load(getImageUrl())
                 .asBitmap().into(new SimpleTarget<Bitmap>(50, 50) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
